@@ -121,9 +121,9 @@ public class FeedbackServer {
         if (questions.isEmpty() || ratings.isEmpty()) {
             return reply("0", "Feedback is missing its questions or ratings", null);
         }
-        int count = questions.split(",").length;
-        if (count != ratings.split(",").length) {
-            return reply("0", "Feedback has " + count + " questions but " + ratings.split(",").length + " ratings", null);
+        int count = questions.split(",").length, rated = ratings.split(",").length;
+        if (count != rated) {
+            return reply("0", "Feedback has " + count + " questions but " + rated + " ratings", null);
         }
         kept.add(values);
         System.out.println("Feedback kept: " + values);

@@ -61,8 +61,9 @@ public class VOCActivity extends AppCompatActivity {
                             .appendQueryParameter("FeedbackPoint", extra("FeedbackPoint", sp.getString("RATING", "")))
                             .appendQueryParameter("Remark", txt_voc.getText().toString());
                     for (String key : new String[]{"Rating", "LCNO", "CUSTOMERDRIVER"}) {
-                        if (getIntent().getStringExtra(key) != null) {
-                            builder.appendQueryParameter(key, getIntent().getStringExtra(key));
+                        String value = getIntent().getStringExtra(key);
+                        if (value != null) {
+                            builder.appendQueryParameter(key, value);
                         }
                     }
                     URL = builder.build().toString();
