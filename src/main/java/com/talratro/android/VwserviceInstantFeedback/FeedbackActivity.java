@@ -50,11 +50,12 @@ public class FeedbackActivity extends AppCompatActivity {
         btn_submit=(Button)findViewById(R.id.btn_submit);
 
         // isNetworkConnected is static, so these calls do not depend on objHelper holding an
-        // instance. When offline it shows its own dialog and this screen does nothing more.
+        // instance. When offline it shows its own dialog and this screen does nothing more; the
+        // list is not made then, so Submit does nothing.
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (objHelper.isNetworkConnected(FeedbackActivity.this)) {
+                if (objHelper.isNetworkConnected(FeedbackActivity.this) && adapter != null) {
                     List<Questions> list = new ArrayList<Questions>();
 
                     // The adapter holds the same Questions objects whose ratings its bars update,
@@ -97,10 +98,11 @@ public class FeedbackActivity extends AppCompatActivity {
 
             JSONObject jsonObject = null;
             JSONArray feedback_question = null;
+            // Emptied before parsing, so a result without its questions lists none.
+            ArrayData_Feedback = new ArrayList<>();
             try {
                 jsonObject = new JSONObject(result);
                 feedback_question=jsonObject.getJSONArray("feedback_question");
-                ArrayData_Feedback = new ArrayList<>();
 
                 for (int i = 0; i < feedback_question.length(); i++) {
 
@@ -168,10 +170,12 @@ public class FeedbackActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }

@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
                     getResources().getString(R.string.str_preference), MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear().commit();//clear preferences
+            FLAG = "2";// the layout starts with Mobile No checked
 
             sp = getSharedPreferences(
                     getResources().getString(R.string.str_preference),
@@ -672,9 +673,12 @@ public class MainActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
     private void HideKeyboad() {

@@ -2,12 +2,14 @@ package com.talratro.android.VwserviceInstantFeedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -47,6 +49,10 @@ public class FeedbackTest extends StubServerTest {
         assertEquals("1,5,1", kept.get("FeedbackPoint"));
         assertEquals("Quick and friendly", kept.get("Remark"));
         assertEquals("CH1001", kept.get("chassis_number"));
+
+        // A cached result without its question array lists no questions.
+        MainActivity.sp.edit().putString("result", "{}").commit();
+        assertEquals(0, Robolectric.buildActivity(FeedbackActivity.class).setup().get().adapter.getCount());
     }
 
     @Test
@@ -75,10 +81,17 @@ public class FeedbackTest extends StubServerTest {
     @Test
     public void offlineScreensShowTheDialogAndSendNothing() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         String offline = "You are offline please check your internet connection";
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity questions = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals(offline, dialogMessage());
+        // Back online, Submit on the screen that listed nothing opens nothing.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        questions.btn_submit.performClick();
+        assertNull(shadowOf(questions).getNextStartedActivity());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(FeedbackRemarkActivity.class).setup();
         assertEquals(offline, dialogMessage());
 

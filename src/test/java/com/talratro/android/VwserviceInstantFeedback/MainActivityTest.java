@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -112,10 +113,18 @@ public class MainActivityTest extends StubServerTest {
 
     @Test
     public void noStartsTheScreenAfresh() {
-        MainActivity activity = lookUp(R.id.radioButton_Mobile, "9800000001");
+        MainActivity activity = lookUp(R.id.radioButton_Chassis, "CH1001");
         MainActivity.btn_start_no.performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // The new screen shows Mobile No checked, and a mobile number is looked up as one.
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity.txt_RegistrationNo.setText("9800000001");
+        fresh.btn_getCustomerDetails.performClick();
+        idle();
+        assertEquals("DETAILS OF MOBILE NO: 9800000001", MainActivity.txt_title.getText().toString());
     }
 
     @Test
