@@ -43,8 +43,7 @@ public class VOCActivity extends AppCompatActivity {
         txt_voc = (EditText) findViewById(R.id.txt_voc);
         btn_submit = (Button) findViewById(R.id.btn_submit);
 
-        String name = getIntent().getStringExtra("CUSTOMERNAME");
-        txt_customer_name.setText(name != null ? name : sp.getString("name", ""));
+        txt_customer_name.setText(extra("CUSTOMERNAME", sp.getString("name", "")));
         if (getIntent().hasExtra("Remark")) {
             txt_voc.setText(getIntent().getStringExtra("Remark"));
         }
