@@ -38,12 +38,12 @@ public class ListAdapter_Vehicle extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewItem_VehicleViewItem_Vehicle viewItem;
+        ViewItem_Vehicle viewItem;
         View view;
         // Inflates and caches the views only for a new row. Recycled rows reuse the holder in
         // their tag.
         if (convertView == null) {
-            viewItem = new ViewItem_VehicleViewItem_Vehicle();
+            viewItem = new ViewItem_Vehicle();
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflating with a null parent drops the layout params from the root of raw_vehicle.
             view = layoutInflater.inflate(R.layout.raw_vehicle, null);
@@ -53,7 +53,7 @@ public class ListAdapter_Vehicle extends BaseAdapter {
         }
         else
         {
-            viewItem = (ViewItem_VehicleViewItem_Vehicle) convertView.getTag();
+            viewItem = (ViewItem_Vehicle) convertView.getTag();
             view = convertView;
         }
 
