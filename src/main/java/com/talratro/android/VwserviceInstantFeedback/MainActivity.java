@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity {
                     alert.setMessage("OTP sent successfully on your registered mobile number: " + mobileno);
                     final EditText input = new EditText(MainActivity.this);
                     input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    input.setGravity(1);
+                    input.setGravity(Gravity.CENTER_HORIZONTAL);
                     alert.setView(input);
                     alert.setIcon(R.drawable.confirm);
                     alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
