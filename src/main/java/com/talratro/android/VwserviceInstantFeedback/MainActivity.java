@@ -379,8 +379,7 @@ public class MainActivity extends AppCompatActivity {
                         UserDetail mListView_att = new UserDetail(model, variant, chassis_number, car_registration_number);
                         ArrayData_Att.add(mListView_att);
                     }
-                    SharedPreferences preferences = sp;
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     editor.putString("model", model);
                     editor.putString("variant", variant);
                     editor.putString("chassis_number", chassis_number);
@@ -526,8 +525,7 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject result_otp = jsonObject.getJSONObject("result");
                     final String get_otp = result_otp.getString("get_otp").toString().trim();
                     Log.e("SIF", "get_otp received");
-                    SharedPreferences preferences = sp;
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     editor.putString("OTP", get_otp);
                     editor.commit();
                     String mobileno = sp.getString("phone1", "-");
@@ -641,8 +639,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (status.trim().isEmpty() == false && status.compareTo("1") == 0) {
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
-                    SharedPreferences preferences = sp;
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     String mobileno = sp.getString("phone1_updated", "-");
                     String address = sp.getString("address1_updated", "-");
                     String emailid = sp.getString("email_updated", "-");
