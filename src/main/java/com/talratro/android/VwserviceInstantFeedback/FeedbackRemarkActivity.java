@@ -72,7 +72,7 @@ public class FeedbackRemarkActivity extends AppCompatActivity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Rounds half stars up to whole stars, so 2.5 becomes 3 and 4.5 becomes 5.
-                roundoff_rating =(int) Math.round(rating) ;
+                roundoff_rating = Math.round(rating) ;
                 switch ( roundoff_rating) {
                     case 0:
                         txt_ratingBar.setText("Your Rating: (Please rate)");

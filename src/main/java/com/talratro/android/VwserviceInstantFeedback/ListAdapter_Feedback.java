@@ -78,7 +78,7 @@ public class ListAdapter_Feedback extends BaseAdapter {
                 // Here we just update the rating in the ArrayList
                 int vPosition=(int)ratingBar.getTag();
                 // Stored as whole stars, so 3.5 becomes "4".
-                int roundoff_rating =(int) Math.round(rating) ;
+                int roundoff_rating = Math.round(rating) ;
                 valueList.get(vPosition).setRating(roundoff_rating+"");
             }
         });
